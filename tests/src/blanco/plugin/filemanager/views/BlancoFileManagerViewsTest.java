@@ -65,6 +65,10 @@ public class BlancoFileManagerViewsTest {
 		aViewer.expandToLevel(((TreeSelection) aViewer.getSelection()).getPaths()[0], 1);
 		assertEquals("file:///", aViewer.getTree().getItem(0).getItem(0).getText());
 		assertEquals("[notes.txt, plain.xyz, report.doc, sub]", names(aViewer.getTree().getSelection()[0].getItems()));
+		// The editor's icon for a file is made once, not on each refresh.
+		Object[] aNotes = path(aViewer, local("notes.txt"));
+		ILabelProvider aLabels = (ILabelProvider) aViewer.getLabelProvider();
+		assertSame(aLabels.getImage(aNotes[aNotes.length - 1]), aLabels.getImage(aNotes[aNotes.length - 1]));
 	}
 
 	@Test

@@ -3,6 +3,9 @@ package blanco.plugin.filemanager.views;
 import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.FileSystemException;
 import org.apache.commons.vfs.FileType;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
@@ -13,6 +16,10 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
 
 public class BlancoFileManagerLabelProvider extends LabelProvider {
+	/**
+	 * Makes each editor icon once and disposes them with this provider.
+	 */
+	private ResourceManager fResourceManager = new LocalResourceManager(JFaceResources.getResources());
 
 	/**
 	 * ベース名が空の場合はURLを表示します。
@@ -50,7 +57,7 @@ public class BlancoFileManagerLabelProvider extends LabelProvider {
 		        // over the folder and file icons.
 		        IEditorDescriptor aEditorDescriptor = aEditorRegistry.getDefaultEditor(aFileObject.getName().getBaseName());
 		        if (aEditorDescriptor != null) {
-		            return aEditorDescriptor.getImageDescriptor().createImage();
+		            return fResourceManager.createImage(aEditorDescriptor.getImageDescriptor());
 		        }
 		        // IMAGINARY and any other type keep the default element icon.
 		        if (aFileObject.getType() == FileType.FOLDER) {
@@ -70,5 +77,10 @@ public class BlancoFileManagerLabelProvider extends LabelProvider {
 			imageKey = ISharedImages.IMG_OBJ_FOLDER;
 		}
 		return PlatformUI.getWorkbench().getSharedImages().getImage(imageKey);
+	}
+
+	public void dispose() {
+		fResourceManager.dispose();
+		super.dispose();
 	}
 }

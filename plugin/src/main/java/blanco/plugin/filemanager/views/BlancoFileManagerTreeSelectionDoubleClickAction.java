@@ -8,6 +8,7 @@ import blanco.plugin.filemanager.vfs.BlancoVfsFileObjectEditorInput;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.FileSystemException;
@@ -103,9 +104,13 @@ public class BlancoFileManagerTreeSelectionDoubleClickAction extends Action {
 							String aPattern = aPatternList[intCount];
 							// Each pattern is compiled on every click, and the whole name must
 							// match. For example, ".*doc" matches "a.doc" but not "a.docx". A
-							// stored pattern that fails to compile throws PatternSyntaxException,
-							// which is not caught here.
-							Pattern aPattern2 = Pattern.compile(aPattern);
+							// stored pattern that fails to compile matches no name.
+							Pattern aPattern2;
+							try {
+								aPattern2 = Pattern.compile(aPattern);
+							} catch (PatternSyntaxException expPattern) {
+								continue;
+							}
 							Matcher aMatcher = aPattern2.matcher(aPath.toFile().getName());
 							if (aMatcher.matches()) {
 								isMatch = true;
@@ -128,6 +133,10 @@ public class BlancoFileManagerTreeSelectionDoubleClickAction extends Action {
 								result[0] = Program.launch(aPath.toFile().getAbsolutePath());
 							}
 						});
+						if (!result[0]) {
+							MessageDialog.openInformation(fTreeViewer.getControl().getShell(), "Directory View",
+									new StringBuffer().append("Launch failed:").append(aPath.toOSString()).toString());
+						}
 					}
 				}
 			}
