@@ -50,8 +50,8 @@ public class BlancoStringListFieldEditor extends ListEditor {
 	/**
 	 * 内部表現である文字列を文字列のリストに変換する。
 	 */
-	protected String[] parseString(String aParsePath) {
-		return splitString(aParsePath);
+	protected String[] parseString(String aStringList) {
+		return splitString(aStringList);
 	}
 
 	/**

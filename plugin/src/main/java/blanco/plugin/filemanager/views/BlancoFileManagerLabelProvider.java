@@ -34,8 +34,8 @@ public class BlancoFileManagerLabelProvider extends LabelProvider {
 			if (aText.trim().length() == 0) {
 				try {
 					aText = aFileObject.getURL().toString();
-				} catch (FileSystemException expNested) {
-					expNested.printStackTrace();
+				} catch (FileSystemException expFileSystem) {
+					expFileSystem.printStackTrace();
 				}
 			}
 			return aText;
@@ -67,9 +67,9 @@ public class BlancoFileManagerLabelProvider extends LabelProvider {
 		        } else if (aFileObject.getType() == FileType.IMAGINARY) {
 		            imageKey = ISharedImages.IMG_OBJ_ELEMENT;
 		        }
-		    } catch (FileSystemException expIoFileNot) {
+		    } catch (FileSystemException expFileSystem) {
 		        // だからどうするわけでもない。
-		        expIoFileNot.printStackTrace();
+		        expFileSystem.printStackTrace();
 		    }
 		}
 		// Content providers placed in the tree are shown as folders.

@@ -105,13 +105,13 @@ public class BlancoFileManagerTreeSelectionDoubleClickAction extends Action {
 							// Each pattern is compiled on every click, and the whole name must
 							// match. For example, ".*doc" matches "a.doc" but not "a.docx". A
 							// stored pattern that fails to compile matches no name.
-							Pattern aPattern2;
+							Pattern aCompiledPattern;
 							try {
-								aPattern2 = Pattern.compile(aPattern);
+								aCompiledPattern = Pattern.compile(aPattern);
 							} catch (PatternSyntaxException expPattern) {
 								continue;
 							}
-							Matcher aMatcher = aPattern2.matcher(aPath.toFile().getName());
+							Matcher aMatcher = aCompiledPattern.matcher(aPath.toFile().getName());
 							if (aMatcher.matches()) {
 								isMatch = true;
 								break;

@@ -14,23 +14,23 @@ public class BlancoFileManagerProtocolRootItem implements
     /**
      * Built once on the first getElements call; the same array is returned every time after that.
      */
-    private IStructuredContentProvider[] fileRoots = null;
+    private IStructuredContentProvider[] protocolItems = null;
 
     public BlancoFileManagerProtocolRootItem() {
     }
 
     public Object[] getElements(final Object inputElement) {
-        if (fileRoots == null) {
+        if (protocolItems == null) {
             final ArrayList listRoots = new ArrayList();
             // Order here is the display order: local files first, then FTP; the strings are what
             // toString shows.
             listRoots.add(new BlancoFileManagerProtocolFileItem("file://"));
             listRoots.add(new BlancoFileManagerProtocolFtpItem("ftp://"));
-            fileRoots = (IStructuredContentProvider[]) listRoots
+            protocolItems = (IStructuredContentProvider[]) listRoots
                     .toArray(new IStructuredContentProvider[listRoots.size()]);
         }
 
-        return fileRoots;
+        return protocolItems;
     }
 
     public void dispose() {
