@@ -69,8 +69,7 @@ public class BlancoStringListFieldEditor extends ListEditor {
 					try {
 						// A syntax error throws PatternSyntaxException, which becomes the
 						// validation message below.
-						Pattern aPattern = Pattern.compile(aNewText);
-						aPattern.matcher("test");
+						Pattern.compile(aNewText);
 						// 現在の登録リスト中に存在しないかチェックします。
 						List aList = getListControl(fParent);
 						String[] aItems = aList.getItems();

@@ -46,7 +46,7 @@ public class BlancoFileManagerProtocolFtpItem implements
                 }
             }
         }
-        return (FileObject[]) listWrk.toArray(new FileObject[listWrk.size()]);
+        return listWrk.toArray(new FileObject[listWrk.size()]);
     }
 
     public void dispose() {
